@@ -8,12 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import baidu.BaiduTokenServer;
 import cn.jpush.android.api.JPushInterface;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushApiTest {
@@ -139,5 +144,34 @@ public class PushApiTest {
         push.jsmethod_resumePush(js("{}"));
         push.jsmethod_setAlias(js("{\"alias\":\"shop42\"}"));
         assertEquals(1, aliasResultsSent());
+    }
+
+    private void speechNotification() throws Exception {
+        fromServer("NOTIFICATION_RECEIVED", JPUSH + "EXTRA", "{\"speech\":\"yes\"}");
+        for (int i = 0; i < 200 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50); // the token request's answer
+        }
+        idle();
+    }
+
+    @Test
+    public void speechNotificationIsReadAloudWithBaiduToken() throws Exception {
+        BaiduTokenServer baidu = new BaiduTokenServer();
+        HttpsURLConnection.setDefaultSSLSocketFactory(baidu.ssl.getSocketFactory());
+        try {
+            speechNotification();
+        } finally {
+            baidu.stop();
+        }
+        assertEquals("http://tsn.baidu.com/text2audio?tex=" + URLEncoder.encode("Order 42 shipped", "UTF-8")
+                + "&lan=zh&ctp=1&cuid=dev-1&tok=" + baidu.tokens.get(0) + "&per=0&spd=5&pit=4&vol=9",
+                ReflectionHelpers.getField(players.get(0).getDataSource(), "dataSource"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void speechWithoutTokenServerPlaysNothing() throws Exception {
+        speechNotification();
+        assertTrue(players.isEmpty());
     }
 }
