@@ -18,7 +18,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            Bundle bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras() == null ? new Bundle() : intent.getExtras();
             Logger.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
              
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {

@@ -45,6 +45,7 @@ public class PushApi extends UZModule {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(context( ).getApplicationContext( ));
 
+        LocalBroadcastManager.getInstance(context()).unregisterReceiver(mMessageReceiver);
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000);
@@ -67,6 +68,10 @@ public class PushApi extends UZModule {
     
     public void jsmethod_resumePush(UZModuleContext cx) {
         JPushInterface.resumePush(context().getApplicationContext());
+        LocalBroadcastManager.getInstance(context()).unregisterReceiver(mMessageReceiver);
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(context()).registerReceiver(mMessageReceiver, new IntentFilter(MESSAGE_RECEIVED_ACTION));
+        }
     }
     
     public void jsmethod_setAlias(UZModuleContext cx) {
@@ -88,11 +93,8 @@ public class PushApi extends UZModule {
 
 
     public void jsmethod_deleteAlias(UZModuleContext cx) {
-        String alias = cx.optString("alias", "");
-        if(!alias.trim().equals("")){
         	sequence++;
         	JPushInterface.deleteAlias(context( ), sequence);
-        }
         JSONObject res = new JSONObject();
         try {
             res.put("deviceid",ExampleUtil.getDeviceId(context().getApplicationContext()));
@@ -129,6 +131,12 @@ public class PushApi extends UZModule {
 					mp.setDataSource(url);
 					mp.prepareAsync();
 					mp.setVolume(1,1);
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mediaPlayer) {
+							mediaPlayer.release();
+						}
+					});
 					mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mediaPlayer) {

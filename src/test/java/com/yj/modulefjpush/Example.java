@@ -40,11 +40,13 @@ public class Example {
                 .putExtra("cn.jpush.android.MESSAGE", "stock low");
         app.sendBroadcast(message);
         idle();
-        System.out.println("== engine: stopPush; the page gets no more pushes; resumePush");
+        System.out.println("== engine: stopPush; the page gets no more pushes; resumePush: it gets them again");
         push.jsmethod_stopPush(new UZModuleContext("{}"));
         app.sendBroadcast(message);
         idle();
         push.jsmethod_resumePush(new UZModuleContext("{}"));
+        app.sendBroadcast(message);
+        idle();
         System.out.println("== WeChat: a sign-in answer starts WXEntryActivity");
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("type", 1).putExtra("code", "081Auth")).setup();
         List<Intent> sent = shadowOf(app.getApplication()).getBroadcastIntents();

@@ -120,13 +120,11 @@ public class PushApiTest {
     }
 
     @Test
-    public void deleteAliasDeletesWhenAnAliasIsGiven() throws Exception {
+    public void deleteAliasDeletesWithoutAnAliasGiven() throws Exception {
         push.jsmethod_deleteAlias(js("{}"));
-        assertEquals(0, aliasResultsSent());
-        push.jsmethod_deleteAlias(js("{\"alias\":\"shop42\"}"));
         idle();
-        assertEquals("com.gardavio.hshl", page.get(1).getString("packageName"));
-        assertTrue(page.get(2).getString("message").contains("alias='null', sequence=" + PushApi.sequence));
+        assertEquals("com.gardavio.hshl", page.get(0).getString("packageName"));
+        assertTrue(page.get(1).getString("message").contains("alias='null', sequence=" + PushApi.sequence));
     }
 
     @Test
@@ -139,11 +137,15 @@ public class PushApiTest {
     }
 
     @Test
-    public void resumePushMakesJPushWorkAgain() throws Exception {
+    public void resumePushMakesJPushAndThePageWorkAgain() throws Exception {
         push.jsmethod_stopPush(js("{}"));
+        push.jsmethod_resumePush(js("{}"));
         push.jsmethod_resumePush(js("{}"));
         push.jsmethod_setAlias(js("{\"alias\":\"shop42\"}"));
         assertEquals(1, aliasResultsSent());
+        fromServer("MESSAGE_RECEIVED", JPUSH + "MESSAGE", "hello");
+        assertEquals(3, page.size());
+        assertEquals("hello", page.get(2).getString(JPUSH + "MESSAGE"));
     }
 
     private void speechNotification() throws Exception {
