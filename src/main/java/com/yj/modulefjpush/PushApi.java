@@ -111,7 +111,7 @@ public class PushApi extends UZModule {
 	 *
 	 * @param content
 	 */
-	private void playVoicWithBaiduAi(final String content) {
+	private void playVoiceWithBaiduAi(final String content) {
 		//第一步换token
 		String api_key = "YOUR_BAIDU_API_KEY";
 		String secret_key = "YOUR_BAIDU_SECRET_KEY";
@@ -171,7 +171,7 @@ public class PushApi extends UZModule {
 						Logger.d("JPUSH_MESSAGE",ret.getString("cn.jpush.android.ALERT"));
 						JSONObject extras = ret.getJSONObject("extra");
 						if(extras.getString("speech")!=null && extras.getString("speech").equals("yes")){
-							playVoicWithBaiduAi(ret.getString("cn.jpush.android.ALERT"));
+							playVoiceWithBaiduAi(ret.getString("cn.jpush.android.ALERT"));
 						}
 					}
                 }
